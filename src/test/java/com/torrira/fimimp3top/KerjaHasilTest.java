@@ -1,0 +1,72 @@
+package com.torrira.fimimp3top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import phone.Phone;
+import phone.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class KerjaHasilTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Server.start();
+    }
+
+    private KerjaHasil results(String cid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KerjaHasil.class)
+                .putExtra("Query", "my+song").putExtra("Cid", cid);
+        KerjaHasil activity = Robolectric.buildActivity(KerjaHasil.class, intent).setup().get();
+        Phone.settle();
+        return activity;
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void matchingTracksFillTheList() throws Exception {
+        KerjaHasil activity = results(Server.KEY);
+        assertEquals(2, activity.list.getAdapter().getCount());
+        assertFalse(activity.dialog.isShowing());
+        View row = activity.adapter.getView(0, null, activity.list);
+        assertEquals("My Song of the Sea", text(row, R.id.name));
+        assertEquals("Duration: 02:05", text(row, R.id.i1));
+        assertEquals("Like : 12", text(row, R.id.i2));
+        assertEquals("Play : 340", text(row, R.id.i3));
+        assertEquals("Size : 3.5 MB", text(row, R.id.i4));
+    }
+
+    @Test
+    public void aWrongKeyGivesNoRowsAndTheDialogStays() throws Exception {
+        KerjaHasil activity = results("wrong");
+        assertEquals(0, activity.list.getAdapter().getCount());
+        assertTrue(activity.dialog.isShowing());
+    }
+
+    @Test
+    public void tappingARowOpensThePlayer() throws Exception {
+        KerjaHasil activity = results(Server.KEY);
+        activity.list.performItemClick(activity.adapter.getView(1, null, activity.list), 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerOnline.class.getName(), next.getComponent().getClassName());
+        assertEquals("Another My Song", next.getStringExtra("Judul"));
+        assertEquals("http://api.soundcloud.com/tracks/102/stream", next.getStringExtra("Song1"));
+        assertEquals(Server.KEY, next.getStringExtra("Cid"));
+    }
+}
