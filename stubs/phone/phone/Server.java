@@ -25,14 +25,14 @@ public class Server {
 
     public static final int PORT = 8765;
     public static final String KEY = "stub-client-key";
-    private static HttpServer server;
 
-    /** Starts the server once, and points the JVM's http proxy at it. */
+    /** Starts the server once a JVM, and points the JVM's http proxy at it. */
     public static synchronized void start() throws IOException {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(PORT));
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        // Kept in the system properties, which every Robolectric sandbox of this JVM shares
+        if (!System.getProperties().containsKey("phone.Server")) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext("/", new HttpHandler() {
                 public void handle(HttpExchange exchange) throws IOException {
                     try {
@@ -43,12 +43,12 @@ public class Server {
                 }
             });
             server.start();
+            System.getProperties().put("phone.Server", server);
         }
     }
 
     public static synchronized void stop() {
-        server.stop(0);
-        server = null;
+        ((HttpServer) System.getProperties().remove("phone.Server")).stop(0);
     }
 
     private static void answer(HttpExchange exchange) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import phone.Phone;
 import phone.Server;
@@ -68,5 +70,17 @@ public class KerjaHasilTest {
         assertEquals("Another My Song", next.getStringExtra("Judul"));
         assertEquals("http://api.soundcloud.com/tracks/102/stream", next.getStringExtra("Song1"));
         assertEquals(Server.KEY, next.getStringExtra("Cid"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void artworkIsCroppedToACircle() {
+        Bitmap artwork = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        artwork.eraseColor(0xFFFF0000);
+        Bitmap circle = new TransformCircle().transform(artwork);
+        assertEquals(20, circle.getWidth());
+        assertEquals(20, circle.getHeight());
+        assertEquals(0, circle.getPixel(0, 0));
+        assertEquals(0xFFFF0000, circle.getPixel(10, 10));
     }
 }
