@@ -61,6 +61,12 @@ public class PlayerOnline extends AppCompatActivity {
                 ButPlay.performClick();
             }
         });
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            public void onCompletion(MediaPlayer mp) {
+                ButPlay.setText("Play");
+            }
+        });
         try {
             mPlayer.setDataSource(uriSong);
             // prepareAsync buffers the stream off the main thread
