@@ -267,6 +267,12 @@ public class ActivitasSearch extends AppCompatActivity{
     mDialog.show();
 }
 
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         //Keluar Aplikasi
         super.onBackPressed();

@@ -131,9 +131,9 @@ protected void onCreate(Bundle savedInstanceState) {
             }
 
         } catch (JSONException e) {
-            // On a parse error the dialog is not dismissed here and stays until the user cancels
-            // it.
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            dialog.dismiss();
         }
     }
 
@@ -159,6 +159,7 @@ protected void onCreate(Bundle savedInstanceState) {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        dialog.dismiss();
         super.onDestroy();
     }
     @Override

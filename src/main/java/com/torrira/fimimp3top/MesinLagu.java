@@ -73,9 +73,8 @@ class MesinLagu extends BaseAdapter {
         // duration is in milliseconds; parseLong throws on non-numeric text such as "null", which
         // would crash getView.
         Long time = Long.parseLong(dur);
-        SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
-        // UTC stops the local offset from shifting the value; mm:ss wraps at an hour, so 3,725,000
-        // ms (62:05) shows as 02:05.
+        SimpleDateFormat durationFormat = new SimpleDateFormat(time < 3600000 ? "mm:ss" : "H:mm:ss");
+        // UTC stops the local offset from shifting the value; 3,725,000 ms shows as 1:02:05.
         durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String data = durationFormat.format(new Date( time));
 

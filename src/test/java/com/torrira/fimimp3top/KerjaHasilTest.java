@@ -2,7 +2,6 @@ package com.torrira.fimimp3top;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,17 +47,20 @@ public class KerjaHasilTest {
         assertFalse(activity.dialog.isShowing());
         View row = activity.adapter.getView(0, null, activity.list);
         assertEquals("My Song of the Sea", text(row, R.id.name));
-        assertEquals("Duration: 02:05", text(row, R.id.i1));
+        assertEquals("Duration: 1:02:05", text(row, R.id.i1));
         assertEquals("Like : 12", text(row, R.id.i2));
         assertEquals("Play : 340", text(row, R.id.i3));
         assertEquals("Size : 3.5 MB", text(row, R.id.i4));
     }
 
     @Test
-    public void aWrongKeyGivesNoRowsAndTheDialogStays() throws Exception {
+    public void aBadAnswerClosesTheDialogAndShowsTheRowsRead() throws Exception {
         KerjaHasil activity = results("wrong");
-        assertEquals(0, activity.list.getAdapter().getCount());
-        assertTrue(activity.dialog.isShowing());
+        assertEquals(0, activity.list.getCount());
+        assertFalse(activity.dialog.isShowing());
+        activity.get_data("[{'title':'A','artwork_url':'','stream_url':'','duration':'1','likes_count':'1',"
+                + "'playback_count':'1','original_content_size':'1'},{'title':'B'}]");
+        assertEquals(1, activity.list.getCount());
     }
 
     @Test
