@@ -71,12 +71,12 @@ protected void onCreate(Bundle savedInstanceState) {
     list.setAdapter(adapter);
     Intent objIntent = getIntent();
     String keyWord = objIntent.getStringExtra("Query");
-    final String Ccd = objIntent.getStringExtra("Cid");
+    final String Cid = objIntent.getStringExtra("Cid");
      //**CALL DOWNLOAD DATA FROM SERVER **//
     PembantuKonek download_data = new PembantuKonek(this);
     // Query and Cid go straight into the URL, so the caller has to encode the query; limit=100
     // caps the list at 100 rows.
-    download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Ccd+"&q="+keyWord+"&limit=100");
+    download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Cid+"&q="+keyWord+"&limit=100");
     //** PROGRES DIALOG waiting for download and parser  **//
     dialog = new ProgressDialog(this);
     dialog.setMessage("Loading, please wait");
@@ -96,7 +96,7 @@ protected void onCreate(Bundle savedInstanceState) {
             Intent objIntent = new Intent(KerjaHasil.this, PlayerOnline.class);
             objIntent.putExtra("Judul", JudulLagu);
             objIntent.putExtra("Song1", uriSong);
-            objIntent.putExtra("Cid", Ccd);
+            objIntent.putExtra("Cid", Cid);
             startActivity(objIntent);
         }
     });
