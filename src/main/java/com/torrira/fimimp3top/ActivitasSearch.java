@@ -54,7 +54,7 @@ public class ActivitasSearch extends AppCompatActivity{
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     private ProgressDialog pDialog;
-    JSONObject hay;
+    JSONObject keyJson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class ActivitasSearch extends AppCompatActivity{
         /**
          * Membuat Folder untuk tempat menyimpan Music
          **/
-        File sdcard = new File("data/data/com.torrira.fimimp3top/");
+        File appFolder = new File("data/data/com.torrira.fimimp3top/");
         // mkdir only creates the last path segment and returns false without throwing if the
         // folder already exists or cannot be made, so repeat launches are harmless.
-        File f = new File(sdcard+"/files");
+        File f = new File(appFolder+"/files");
         f.mkdir();
         SearchTx = (EditText)findViewById(R.id.editText);
         ButSrc = (Button)findViewById(R.id.button);
@@ -177,8 +177,8 @@ public class ActivitasSearch extends AppCompatActivity{
             try {
                 // A null or non-JSON response throws here and is caught below, so Textkey keeps
                 // its layout text.
-                hay = new JSONObject(json);
-                JSONArray semangat = hay.getJSONArray("semangat");
+                keyJson = new JSONObject(json);
+                JSONArray semangat = keyJson.getJSONArray("semangat");
                 // Only index 0 is read; an empty semangat array throws and is caught the same way
                 // as a bad response.
                 for (int i = 0; i < 1; i++) {
