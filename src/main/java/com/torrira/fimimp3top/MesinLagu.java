@@ -22,7 +22,6 @@ import java.util.TimeZone;
 class MesinLagu extends BaseAdapter {
 
     private KerjaHasil main;
-    private  Context mContext;
     MesinLagu(KerjaHasil  fmain) {
         main = fmain;
     }
@@ -69,16 +68,16 @@ class MesinLagu extends BaseAdapter {
             holder = (ViewHolderItem) convertView.getTag();
             }
 
-        String dur = new String(main.dataparse.get(position).duration);
+        String dur = main.dataparse.get(position).duration;
         // duration is in milliseconds; parseLong throws on non-numeric text such as "null", which
         // would crash getView.
-        Long time = Long.parseLong(dur);
+        long time = Long.parseLong(dur);
         SimpleDateFormat durationFormat = new SimpleDateFormat(time < 3600000 ? "mm:ss" : "H:mm:ss");
         // UTC stops the local offset from shifting the value; 3,725,000 ms shows as 1:02:05.
         durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String data = durationFormat.format(new Date( time));
 
-        String sizes = new String(main.dataparse.get(position).original_content_size);
+        String sizes = main.dataparse.get(position).original_content_size;
         Double value1 = Double.valueOf(sizes);
         Double value2 = Double.valueOf("1048576");
         // Bytes to MiB: 5,242,880 / 1,048,576 = 5, and 3,670,016 gives 3.5.
