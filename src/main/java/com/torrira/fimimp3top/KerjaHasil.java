@@ -122,17 +122,14 @@ protected void onCreate(Bundle savedInstanceState) {
                 add.original_content_size = obj.getString("original_content_size");
                 dataparse.add(add);
             }
-            // remember call adapter for result data_array size
-           adapter.notifyDataSetChanged();
-
-            // cancel dialog
-            if(dialog.isShowing()) {
-                dialog.dismiss();
-            }
-
         } catch (JSONException e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
+        }
+        // remember call adapter for result data_array size
+        adapter.notifyDataSetChanged();
+
+        // cancel dialog
+        if(dialog.isShowing()) {
             dialog.dismiss();
         }
     }
